@@ -24,6 +24,7 @@ public class MachineState {
     private int pc;
     private int cause;
     private boolean jumped;
+    private int count;
 
     private InstructionMemory imem;
     private UserInterface ui;
@@ -36,10 +37,6 @@ public class MachineState {
 
     public void setUserInterface(UserInterface u) {
         ui = u;
-    }
-
-    public UserInterface getUserInterface() {
-        return ui;
     }
 
     public int getRegister(int reg) {
@@ -108,14 +105,14 @@ public class MachineState {
     /**
      * Perform the instruction at the PC. A pending cause 7 is cleared first; any
      * other pending cause keeps the instruction from being performed. The PC moves
-     * on unless the instruction jumped or raised an exception.
-     * @return Whether an instruction was performed without exception.
+     * on unless the instruction jumped or raised an exception; one performed
+     * without exception is counted.
      */
-    public boolean step() {
+    public void step() {
         if (cause == 7)
             clearException();
         else if (cause != 0)
-            return false;
+            return;
 
         Instruction i;
         try {
@@ -126,16 +123,21 @@ public class MachineState {
         }
         if (i == null) {
             raiseException(NO_INSTRUCTION);
-            return false;
+            return;
         }
 
         jumped = false;
         i.perform(this);
         if (cause != 0)
-            return false;
+            return;
         if (!jumped)
             setPC(pc + 1);
-        return true;
+        ui.countChanged(++count);
+    }
+
+    public void clearCount() {
+        count = 0;
+        ui.countChanged(0);
     }
 
     /**
@@ -240,6 +242,7 @@ public class MachineState {
         for (int a = program.length; a < oldsize; ++a)
             ui.instructionChanged(a, null);
         reset();
+        clearCount();
     }
 
     /**

@@ -12,7 +12,6 @@ public class MachineThread extends Thread {
     private boolean running;
     private boolean step;
     private boolean busy;
-    private int count;
 
     public MachineThread(MachineState ms) {
         super("SLIM machine");
@@ -59,11 +58,11 @@ public class MachineThread extends Thread {
         }
     }
 
+    /**
+     * Set the count of performed instructions to 0.
+     */
     public void clearCount() {
-        synchronized (this) {
-            count = 0;
-        }
-        state.getUserInterface().countChanged(0);
+        state.clearCount();
     }
 
     public void run() {
@@ -78,21 +77,15 @@ public class MachineThread extends Thread {
                 busy = true;
             }
 
-            boolean performed = state.step();
+            state.step();
 
-            int c;
             synchronized (this) {
-                if (performed)
-                    ++count;
-                c = count;
                 // Any exception stops the run, 7 too, so Stop during a read always stops.
                 if (state.getCause() != 0)
                     running = false;
                 busy = false;
                 notifyAll();
             }
-            if (performed)
-                state.getUserInterface().countChanged(c);
         }
     }
 }
