@@ -34,6 +34,12 @@ public class SLIMETest {
         gui.dispose();
     }
 
+    /** Wait until the machine raised cause and is done with its instruction. */
+    private void waitForCause(int cause) throws InterruptedException {
+        waitUntil(() -> ms.getCause() == cause);
+        gui.thread.stopAndWait();
+    }
+
     private boolean exceptionShown() {
         return ((Indicator) field(gui, "indicat")).state();
     }
@@ -57,13 +63,13 @@ public class SLIMETest {
         waitUntil(() -> text(console, "area").split("42\n", -1).length == 3);
 
         type(console, "abc");
-        waitUntil(() -> ms.getCause() == 5);
+        waitForCause(5);
         assertTrue(exceptionShown());
         assertEquals("2", text(gui, "PC"));
 
         click(gui, "Start");
         type(console, "0");
-        waitUntil(() -> ms.getCause() == MachineState.NO_INSTRUCTION);
+        waitForCause(MachineState.NO_INSTRUCTION);
         assertEquals("6", text(gui, "PC"));
         assertTrue(exceptionShown());
     }
@@ -87,8 +93,7 @@ public class SLIMETest {
         click(gui, "Start");
         waitUntil(console::isActive);
         click(gui, "Stop");
-        waitUntil(() -> ms.getCause() == 7);
-        gui.thread.stopAndWait();
+        waitForCause(7);
         assertFalse(exceptionShown());
         assertEquals("2", text(gui, "PC"));
 
@@ -140,7 +145,7 @@ public class SLIMETest {
         ms.loadFromString(ECHO);
         ms.setPC(9);
         click(gui, "Step");
-        waitUntil(() -> ms.getCause() == MachineState.NO_INSTRUCTION);
+        waitForCause(MachineState.NO_INSTRUCTION);
 
         TextField pc = (TextField) field(gui, "PC");
         pc.setText("4");
@@ -166,8 +171,7 @@ public class SLIMETest {
         ms.loadFromString("li 1, 1\n");
         ms.setPC(-1);
         click(gui, "Step");
-        waitUntil(() -> ms.getCause() == MachineState.NO_INSTRUCTION);
-        gui.thread.stopAndWait();
+        waitForCause(MachineState.NO_INSTRUCTION);
 
         ms.setPC(0);
         click(gui, "Start");
@@ -177,7 +181,7 @@ public class SLIMETest {
 
         ms.clearException();
         click(gui, "Step");
-        waitUntil(() -> ms.getRegister(1) == 1);
-        assertEquals("1", text(gui, "icounter"));
+        waitUntil(() -> text(gui, "icounter").equals("1"));
+        assertEquals(1, ms.getRegister(1));
     }
 }
