@@ -195,7 +195,6 @@ public class GUI extends Frame implements UserInterface {
      */
     public void dataChanged(int addr, int val) {
         int addr10 = addr / 10;
-        int index = addr % 10;
 
         MachineState ms = thread.getMachineState();
         
